@@ -1,0 +1,13 @@
+package net.weltenex.games.makercard.fragment;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
+public class NewestFragment extends ImageListFragment {
+    @Override
+    public Query getQuery(DatabaseReference mDatabase){
+        Query myTopPostsQuery = mDatabase.child("SHOWCASE/IMAGES").orderByChild("createdAt");
+
+        return myTopPostsQuery;
+    }
+}
