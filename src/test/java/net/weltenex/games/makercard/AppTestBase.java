@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -81,6 +82,14 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
             idle();
+        }
+    }
+
+    /** Runs the drawer's slide to its end: Robolectric never draws, so nothing calls computeScroll. */
+    protected static void settleDrawer(MainActivity activity) {
+        for (int i = 0; i < 50; i++) {
+            activity.mDrawerLayout.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import net.weltenex.games.makercard.fragment.HelpFragment;
 
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.Collections;
 
 public class DrawerTest extends AppTestBase {
@@ -27,20 +25,13 @@ public class DrawerTest extends AppTestBase {
         return a = start();
     }
 
-    private void settle() {
-        for (int i = 0; i < 50; i++) {
-            a.findViewById(R.id.drawer_layout).computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
     private boolean drawerOpen() {
         return ((DrawerLayout) a.findViewById(R.id.drawer_layout)).isDrawerOpen(a.findViewById(R.id.left_drawer));
     }
 
     private ListView openDrawer() throws Exception {
         shadowOf(a).clickMenuItem(android.R.id.home);
-        settle();
+        settleDrawer(a);
         assertTrue(drawerOpen());
         return (ListView) a.findViewById(R.id.list_navigation);
     }
@@ -48,7 +39,7 @@ public class DrawerTest extends AppTestBase {
     private void tap(int i) throws Exception {
         ListView nav = openDrawer();
         nav.performItemClick(nav.getChildAt(i), i, i);
-        settle();
+        settleDrawer(a);
         assertFalse(drawerOpen());
     }
 
@@ -126,7 +117,7 @@ public class DrawerTest extends AppTestBase {
         tap(4);
         assertTrue(helpShown());
         shadowOf(a).clickMenuItem(android.R.id.home);
-        settle();
+        settleDrawer(a);
         assertFalse(helpShown());
         assertFalse(drawerOpen());
         tap(0);

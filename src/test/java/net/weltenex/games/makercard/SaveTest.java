@@ -203,21 +203,14 @@ public class SaveTest extends AppTestBase {
         assertTrue(cards().isEmpty());
     }
 
-    private void settle() {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            a.mDrawerLayout.computeScroll();
-        }
-    }
-
     @Test
     public void backClosesDrawerThenScreenThenAsksExit() {
         a = start();
         shadowOf(a).clickMenuItem(android.R.id.home);
-        settle();
+        settleDrawer(a);
         assertTrue(a.mDrawerLayout.isDrawerOpen(a.mLeftDrawer));
         a.onBackPressed();
-        settle();
+        settleDrawer(a);
         assertFalse(a.mDrawerLayout.isDrawerOpen(a.mLeftDrawer));
         a.onItemClick(null, null, 1, 1);
         idle();
