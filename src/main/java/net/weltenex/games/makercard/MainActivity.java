@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
     public static boolean mIsAmazonDevice;
     EditText edName;
     ImageView imgBackground, imgCategory, imgSelect, imgEdit, imgRank, imgStar, imgSelect2, imgType;
-    public static InterstitialAd mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
     ImageView img_gallery;
     DraggableImageView imgYugi;
     AdView mAdView;
@@ -559,12 +559,12 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
     public void onClickShowcase(View view) {
 
-        if (fragment != null && !(fragment.getClass().getName().equals("ShowcaseFragment"))) {
+        if (fragment != null && !(fragment.isAdded() && fragment.getClass().getSimpleName().equals("ShowcaseFragment"))) {
 
             fm.popBackStack();
 
         }
-        if (fragment == null || !(fragment.getClass().getName().equals("ShowcaseFragment"))) {
+        if (fragment == null || !(fragment.isAdded() && fragment.getClass().getSimpleName().equals("ShowcaseFragment"))) {
             FragmentTransaction ft = fm.beginTransaction();
             fragment = new ShowcaseFragment();
             ft.add(R.id.container, fragment);
@@ -759,7 +759,11 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         // the download finishes. The method returns null when both attempts fail.
         try {
             istr = assetManager.open(fileName);
-            bitmap = BitmapFactory.decodeStream(istr);
+            try {
+                bitmap = BitmapFactory.decodeStream(istr);
+            } finally {
+                istr.close();
+            }
         } catch (IOException e) {
             try {
                 bitmap = new AsyncGettingBitmapFromUrl().execute(fileName).get();
@@ -778,17 +782,25 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
      * passed through as well.
      */
     public static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                input.close();
+            }
         } catch (IOException e) {
             return null;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 
@@ -868,7 +880,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
                     // Only the Save button asks for a file name. Any other view, such as the
                     // id-less View from the share menu item, saves straight away under the default
-                    // name.
+                    // name and shares the saved file.
                     if (view.getId() == R.id.btnSave) {
                         View textEntryView = LayoutInflater.from(getBaseContext())
                                 .inflate(R.layout.layout_dialog, null);
@@ -920,6 +932,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
                         saveData();
 
+                        Share();
 
                     }
                     // showControl restores only the name field, the theme button and the gallery
@@ -1840,7 +1853,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
     }
 
-    public static List<PermissionHelper> mPermissionHelpers = new ArrayList<>();
+    public List<PermissionHelper> mPermissionHelpers = new ArrayList<>();
 
     private void takePicture() {
         // 291 and 294 double as request codes and are matched in onActivityResult.
@@ -2049,7 +2062,23 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putInt("chooser_type", chooserType);
+        outState.putString("media_path", filePath);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        chooserType = savedInstanceState.getInt("chooser_type");
+        filePath = savedInstanceState.getString("media_path");
+    }
+
     private void reinitializeImageChooser() {
+        // The chooser is only ever opened for the card picture.
+        imgTarget = imgYugi;
         imageChooserManager = new ImageChooserManager(this, chooserType, true);
         Bundle bundle = new Bundle();
         bundle.putBoolean(Intent.EXTRA_ALLOW_MULTIPLE, true);
@@ -2060,8 +2089,8 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Results go to every helper ever registered. This class only adds to the static list and
-        // never removes from it.
+        // Results go to every helper this activity registered. This class only adds to the list
+        // and never removes from it.
         for (PermissionHelper helper : mPermissionHelpers) {
             helper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -2083,11 +2112,11 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
                 break;
 
             case 1:
-                if (fragment != null && !(fragment.getClass().getName().equals("OpenFragment"))) {
+                if (fragment != null && !(fragment.isAdded() && fragment.getClass().getSimpleName().equals("OpenFragment"))) {
                     fm.popBackStack();
                 }
 
-                if (fragment == null || !(fragment.getClass().getName().equals("OpenFragment"))) {
+                if (fragment == null || !(fragment.isAdded() && fragment.getClass().getSimpleName().equals("OpenFragment"))) {
                     fragment = new OpenFragment();
                     ft.add(R.id.container, fragment);
                     ft.addToBackStack(fragment.getClass().getName());
@@ -2288,13 +2317,11 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         switch (item.getItemId()) {
 
             case R.id.share:
-                // The new View has no id, so onClickSave takes its no-dialog branch and saves
-                // under the default name before sharing.
+                // The new View has no id, so onClickSave takes its no-dialog branch, saves
+                // under the default name and then shares, once storage is granted.
                 if (checkAfterSave()) {
                     View v = new View(getBaseContext());
                     onClickSave(v);
-
-                    Share();
                 }
 
 

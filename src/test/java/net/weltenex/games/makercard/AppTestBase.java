@@ -43,7 +43,6 @@ public abstract class AppTestBase {
         FirebaseApp.initializeApp(app);
         FirebaseDatabase.getInstance().getReference().removeValue();
         FirebaseRemoteConfig.setFetchedValuesForTest(new HashMap<String, String>());
-        MainActivity.mPermissionHelpers.clear();
     }
 
     protected MainActivity start() {

@@ -113,6 +113,20 @@ public class PictureTest extends AppTestBase {
         assertEquals(BLUE, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));
     }
 
+    @Test
+    public void cameraPictureArrivesAfterEditorWasRecreated() throws Exception {
+        grantStorage();
+        a = start();
+        a.img_gallery.performClick();
+        idle();
+        latestDialog().findViewById(R.id.goCamera).performClick();
+        Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+        png(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        a = (MainActivity) controller.recreate().get();
+        a.onActivityResult(294, Activity.RESULT_OK, null);
+        waitUntil(() -> px(0.75f) == BLUE);
+    }
+
     private void open(String img) {
         a = start(new Intent().putExtra("card", new Gson().fromJson("{theme:'',theme_type:'',card_name:'',card_category:'',card_type:'',card_img:'" + img + "'}", Card.class)));
     }

@@ -119,13 +119,17 @@ public class SaveTest extends AppTestBase {
 
     @Test
     public void shareSendsSavedPngAndMenuShareSavesDefaultNameFirst() {
-        grantStorage();
         a = start();
-        save(a, "s").findViewById(R.id.btn_share).performClick();
-        assertSharing("s.png");
         shadowOf(a).clickMenuItem(R.id.share);
+        // Only the storage request is started: nothing is shared before the save.
+        assertNotEquals(Intent.ACTION_CHOOSER, nextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{0, 0});
         assertSharing("card.png");
         assertTrue(pic("card.png").isFile());
+        grantStorage();
+        save(a, "s").findViewById(R.id.btn_share).performClick();
+        assertSharing("s.png");
         a.onItemClick(null, null, 1, 1);
         idle();
         shadowOf(a).clickMenuItem(R.id.share);

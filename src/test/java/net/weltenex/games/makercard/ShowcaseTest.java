@@ -24,6 +24,7 @@ import net.weltenex.games.makercard.model.UploadItem;
 import net.weltenex.games.makercard.util.UploadImageTask;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,21 +87,25 @@ public class ShowcaseTest extends AppTestBase {
         waitUntil(() -> text(0, R.id.post_num_stars).equals(shown));
     }
 
-    @Test
-    public void showcaseListsNewestUploadFirstAndCopyReopensEditor() throws Exception {
-        MainActivity activity = start();
+    /** Uploads one card per author through the app's upload task, oldest first. */
+    private void upload(MainActivity activity, String... names) throws Exception {
         FirebaseArray images = db("SHOWCASE/IMAGES");
-        String[] names = {"ANN", "BARTHOLOMEW"};
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < names.length; i++) {
             File png = new File(app.getFilesDir(), i + ".png");
             FileOutputStream out = new FileOutputStream(png);
             Bitmap.createBitmap(4, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
             Thread.sleep(5);
             new UploadImageTask().uploadCard(activity, card(names[i], png.getPath()));
-            final int n = i + 1;
+            final int n = images.getCount() + 1;
             waitUntil(() -> images.getCount() == n);
         }
+    }
+
+    @Test
+    public void showcaseListsNewestUploadFirstAndCopyReopensEditor() throws Exception {
+        MainActivity activity = start();
+        upload(activity, "ANN", "BARTHOLOMEW");
         showcase(activity, 2);
         assertEquals("BARTHOLO...", text(0, R.id.nickname));
         assertEquals("ANN", text(1, R.id.nickname));
@@ -170,6 +175,36 @@ public class ShowcaseTest extends AppTestBase {
         FirebaseArray reported = db("SHOWCASE/REPORTED");
         assertEquals("four", reported.getItem(0).getKey());
         assertEquals(5, item(reported, 0).getReportCount().size());
+        // The moved card's row is reused for the next one, which nobody reported.
+        put("five", "3", 0);
+        waitUntil(() -> rv.getChildCount() == 2);
+        assertTrue(row(1, R.id.report).isEnabled());
+    }
+
+    @Test
+    public void detailShareSendsDownloadedCardElseSaysItFailed() throws Exception {
+        put("broken", "0", 0);
+        grantStorage();
+        MainActivity activity = start();
+        upload(activity, "ANN");
+        showcase(activity, 2);
+        share(1);
+        // The download runs off the UI thread: nothing is shared before the main looper runs.
+        assertNull(nextStartedActivity());
+        final Intent[] chooser = new Intent[1];
+        waitUntil(() -> (chooser[0] = nextStartedActivity()) != null);
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://"));
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        share(0);
+        waitUntil(() -> "Share failed !!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStartedActivity());
+    }
+
+    private void share(int i) {
+        rv.findViewHolderForAdapterPosition(i).itemView.performClick();
+        latestDialog().findViewById(R.id.share).performClick();
     }
 
     @Test

@@ -98,7 +98,7 @@ public class HistoryCardGridAdapter extends RecyclerView.Adapter<HistoryCardGrid
                 case R.id.img_theme:
                     // The listener is set before show() so the card opens only once the ad closes.
                     // Each tap replaces the listener, so only the latest card is opened.
-                    MainActivity.mInterstitialAd.setAdListener(new AdListener() {
+                    ((MainActivity) context).mInterstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
                             // Position is read when the ad closes, not when the card was tapped.
                             Card card = gridItems.get(getLayoutPosition());
@@ -111,8 +111,8 @@ public class HistoryCardGridAdapter extends RecyclerView.Adapter<HistoryCardGrid
                         }
                     });
 
-                    if (MainActivity.mInterstitialAd.isLoaded()) {
-                        MainActivity.mInterstitialAd.show();
+                    if (((MainActivity) context).mInterstitialAd.isLoaded()) {
+                        ((MainActivity) context).mInterstitialAd.show();
                     } else {
                         Card card = gridItems.get(getLayoutPosition());
                         Intent intent = new Intent(context, MainActivity.class);

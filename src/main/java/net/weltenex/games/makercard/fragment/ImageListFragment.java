@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
@@ -47,7 +48,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import net.weltenex.games.makercard.MainActivity;
 import net.weltenex.games.makercard.R;
@@ -119,6 +119,8 @@ public class ImageListFragment extends Fragment {
                     viewHolder.report.setEnabled(false);
                     viewHolder.report.setClickable(false);
                     viewHolder.report.setFocusable(false);
+                }else {
+                    viewHolder.report.setEnabled(true);
                 }
 
                 LayerDrawable stars = (LayerDrawable) viewHolder.ratingBar.getProgressDrawable();
@@ -153,15 +155,23 @@ public class ImageListFragment extends Fragment {
 
     public static Bitmap getBitmapFromURL(String src) {
         Bitmap myBitmap = null;
+        HttpURLConnection connection = null;
         try {
             java.net.URL url = new java.net.URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            myBitmap = BitmapFactory.decodeStream(input);
+            try {
+                myBitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
 
         } catch (IOException e) {
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
         return myBitmap;
     }
@@ -183,29 +193,33 @@ public class ImageListFragment extends Fragment {
     }
 
     public void Share(final String pathImg, final String name, final String des){
-        PermissionHelper permissionHelper = PermissionHelper.permissionHelper(PermissionType.STORAGE, getActivity(), new PermissionHelper.PermissionAffirmativeCallback() {
+        final Activity activity = getActivity();
+        PermissionHelper permissionHelper = PermissionHelper.permissionHelper(PermissionType.STORAGE, activity, new PermissionHelper.PermissionAffirmativeCallback() {
             @Override
             public void onPermissionConfirmed() {
-                Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/png");
-                share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String path = null;
-                Bitmap bi = null;
-                try {
-                    bi = new AsyncGettingBitmapFromUrl().execute(pathImg).get();
-                    path = MediaStore.Images.Media.insertImage( getActivity( ).getContentResolver(), bi, name, des);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
-                Uri screenshotUri = Uri.parse(path);
-                share.putExtra(Intent.EXTRA_TEXT, pathImg);
-                share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-                startActivity(Intent.createChooser(share, "Share Card"));
+                // The download runs off the UI thread; the card is shared once it is back.
+                new AsyncGettingBitmapFromUrl() {
+                    @Override
+                    protected void onPostExecute(Bitmap bi) {
+                        Intent share = new Intent(Intent.ACTION_SEND);
+                        share.setType("image/png");
+                        share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        String path = null;
+                        if (bi != null)
+                            path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bi, name, des);
+                        if (path == null) {
+                            Toast.makeText(activity, "Share failed !!!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        Uri screenshotUri = Uri.parse(path);
+                        share.putExtra(Intent.EXTRA_TEXT, pathImg);
+                        share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                        activity.startActivity(Intent.createChooser(share, "Share Card"));
+                    }
+                }.execute(pathImg);
             }
         });
-        MainActivity.mPermissionHelpers.add(permissionHelper);
+        ((MainActivity) activity).mPermissionHelpers.add(permissionHelper);
     }
 
     public void setWH(View view,int width,int height){
@@ -278,7 +292,7 @@ public class ImageListFragment extends Fragment {
             copyCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity.mInterstitialAd.setAdListener(new AdListener() {
+                    ((MainActivity) context).mInterstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             dialog.dismiss();
@@ -289,8 +303,8 @@ public class ImageListFragment extends Fragment {
                             ((Activity) context).startActivity(i);
                         }
                     });
-                    if (MainActivity.mInterstitialAd.isLoaded()) {
-                        MainActivity.mInterstitialAd.show();
+                    if (((MainActivity) context).mInterstitialAd.isLoaded()) {
+                        ((MainActivity) context).mInterstitialAd.show();
                     } else {
                         dialog.dismiss();
                         Card card_copy = model.getCard();
