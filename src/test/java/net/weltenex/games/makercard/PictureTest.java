@@ -94,10 +94,8 @@ public class PictureTest extends AppTestBase {
         assertEquals(RED, px(0.6f));
     }
 
-    @Test
-    public void cameraPictureIsSavedAsCardPicture() throws Exception {
-        grantStorage();
-        a = start();
+    /** Camera button of the picture dialog; the camera writes its photo where it was asked to. */
+    private void takePhoto() throws Exception {
         a.img_gallery.performClick();
         idle();
         latestDialog().findViewById(R.id.goCamera).performClick();
@@ -105,6 +103,13 @@ public class PictureTest extends AppTestBase {
         assertEquals(294, f.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, f.intent.getAction());
         png(((Uri) f.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+    }
+
+    @Test
+    public void cameraPictureIsSavedAsCardPicture() throws Exception {
+        grantStorage();
+        a = start();
+        takePhoto();
         a.onActivityResult(294, Activity.RESULT_OK, null);
         waitUntil(() -> px(0.75f) == BLUE);
         SaveTest.save(a, "c");
@@ -117,11 +122,7 @@ public class PictureTest extends AppTestBase {
     public void cameraPictureArrivesAfterEditorWasRecreated() throws Exception {
         grantStorage();
         a = start();
-        a.img_gallery.performClick();
-        idle();
-        latestDialog().findViewById(R.id.goCamera).performClick();
-        Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
-        png(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        takePhoto();
         a = (MainActivity) controller.recreate().get();
         a.onActivityResult(294, Activity.RESULT_OK, null);
         waitUntil(() -> px(0.75f) == BLUE);
