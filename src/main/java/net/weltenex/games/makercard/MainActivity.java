@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
         // The card height is what is left of the screen after the action bar, the navigation bar
         // and a smart-banner ad. Both helpers return 0 when the platform gives no value.
-        dHeight = sHeight - (getActioBarHeight() + getNavBarHeight() + heightAds);
+        dHeight = sHeight - (getActionBarHeight() + getNavBarHeight() + heightAds);
         // Both operands are int, so the quotient is truncated before it becomes a float. For
         // example, 1920 / 1458 gives 1.0, so scale is always a whole number.
         scale = sHeight / dHeight;
@@ -292,9 +292,9 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         dWidth = (int) (dHeight * 0.6860759493670886);
         widthSpace = sWidth - dWidth;
         // Order matters here. loadView needs dHeight, dWidth and widthSpace from the lines above,
-        // and loadDefaut sizes its stars from the ratio that loadView sets.
+        // and loadDefault sizes its stars from the ratio that loadView sets.
         loadView();
-        loadDefaut();
+        loadDefault();
 
         imgCategory.setVisibility(View.VISIBLE);
         imgSelect.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
             @Override
             public void onClick(View v) {
 
-                changeImgYogi();
+                changeImgYugi();
 
             }
         });
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
      * The tags hold the current selection's title, and the popups use them to mark the active row.
      * The "0" strings are indexes of the first entry in each resource array.
      */
-    public void loadDefaut() {
+    public void loadDefault() {
         Glide.with(this).load(R.drawable.normal)
                 .into(imgBackground);
         imgEdit.setTag("Normal");
@@ -1087,7 +1087,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         card.setCard_category(category_img);
 
         // Only one of the two counts is kept. Tag "star" drops the rank, and any other tag drops
-        // the star count, including the "" set by loadDefaut and the "rank" set by the rank
+        // the star count, including the "" set by loadDefault and the "rank" set by the rank
         // button.
         if (frRankStar.getTag().equals("star")) {
             numRank = 0;
@@ -1538,8 +1538,8 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         setParamWidthHeight(imgYugi, widthImgYugi, ratio * 630 / 813);
         setParamMargin(imgYugi, (ratio * 101) / 390, 0, (ratio * 4) / 35, 0);
 
-        int widthTxtType = (ratio * 630) / 813;
-        setParamWidthHeight(txtTit, widthTxtType, ratio * 80 / 813);
+        int widthTxtTit = (ratio * 630) / 813;
+        setParamWidthHeight(txtTit, widthTxtTit, ratio * 80 / 813);
         setParamMargin(txtTit, 0, (ratio * 105) / 390, (ratio * 3) / 35, 0);
         txtTit.setTextSize(Convert.convertPixelsToDp((ratio * 30 / 813)));
         int widthtxtContent = (ratio * 670) / 813;
@@ -1557,8 +1557,8 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         setParamMargin(txtDef, 0, (ratio * 27) / 440, 0, ((ratio * 2) / 40));
         txtDef.setTextSize(Convert.convertPixelsToDp((ratio * 31 / 813)));
 
-        int widthTxtTit = (ratio * 350) / 813;
-        setParamWidthHeight(txttype, widthTxtTit, ratio * 60 / 813);
+        int widthTxtType = (ratio * 350) / 813;
+        setParamWidthHeight(txttype, widthTxtType, ratio * 60 / 813);
         setParamMargin(txttype, (ratio * 70) / 390, 0, 0, ratio / 20);
         txttype.setTextSize(Convert.convertPixelsToDp((ratio * 40 / 813)));
 
@@ -1749,14 +1749,14 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         return id;
     }
 
-    int getActioBarHeight() {
-        int actioBarHeight = 0;
+    int getActionBarHeight() {
+        int actionBarHeight = 0;
         TypedValue tv = new TypedValue();
         // Returns 0 when the theme defines no actionBarSize.
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            actioBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
-        return actioBarHeight;
+        return actionBarHeight;
     }
 
     protected List<MenuItem> getDrawerList() {
@@ -1810,7 +1810,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         }).show();
     }
 
-    public void changeImgYogi() {
+    public void changeImgYugi() {
         PermissionHelper permissionHelper = PermissionHelper.permissionHelper(PermissionType.STORAGE, this, new PermissionHelper.PermissionAffirmativeCallback() {
             @Override
             public void onPermissionConfirmed() {
