@@ -1190,7 +1190,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
         for (int i = 0; i < listType.size(); i++) {
             if (imgSelect2.getTag().equals(listType.get(i).getTitle())) {
-                adapter.isEnable(i);
+                adapter.setEnablePosition(i);
             }
         }
 
@@ -1369,7 +1369,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
         for (int i = 0; i < listTheme.size(); i++) {
             if (imgEdit.getTag().equals(listTheme.get(i).getTitle())) {
-                themeAdapter.isEnable(i);
+                themeAdapter.setEnablePosition(i);
             }
         }
 
@@ -1453,7 +1453,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
         for (int i = 0; i < listCategory.size(); i++) {
             if (imgSelect.getTag().equals(listCategory.get(i).getTitle())) {
-                adapter.isEnable(i);
+                adapter.setEnablePosition(i);
             }
 
         }
@@ -2176,7 +2176,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         if (fm.getBackStackEntryCount() > 0)
             super.onLeftActionClicked();
         else {
-            mDrawerAdapter.updateReceiptsList(getDrawerList());
+            mDrawerAdapter.updateList(getDrawerList());
             mDrawerAdapter.notifyDataSetChanged();
             mDrawerLayout.setAnimation(null);
             mDrawerLayout.setLayoutTransition(null);

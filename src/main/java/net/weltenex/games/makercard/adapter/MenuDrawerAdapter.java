@@ -27,24 +27,24 @@ import net.weltenex.games.makercard.util.Const;
  * Drawer menu list. The row titled "More Apps" embeds a nested list of apps.
  */
 public class MenuDrawerAdapter extends BaseAdapter {
-    List<MenuItem> MenuItems;
+    List<MenuItem> menuItems;
     Context context;
     private static LayoutInflater inflater = null;
 
-    public MenuDrawerAdapter(MainActivity mainActivity, List<MenuItem> MenuItems) {
-        this.MenuItems = MenuItems;
+    public MenuDrawerAdapter(MainActivity mainActivity, List<MenuItem> menuItems) {
+        this.menuItems = menuItems;
         context = mainActivity;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return MenuItems.size();
+        return menuItems.size();
     }
 
     @Override
     public MenuItem getItem(int position) {
-        return MenuItems.get(position);
+        return menuItems.get(position);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class MenuDrawerAdapter extends BaseAdapter {
      * Replaces the contents in place, so the list given to the constructor changes too. Passing
      * that same list empties it, because it is cleared before copying.
      */
-    public void updateReceiptsList(List<MenuItem> newlist) {
-        MenuItems.clear();
-        MenuItems.addAll(newlist);
+    public void updateList(List<MenuItem> newlist) {
+        menuItems.clear();
+        menuItems.addAll(newlist);
         this.notifyDataSetChanged();
     }
 
@@ -71,14 +71,14 @@ public class MenuDrawerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder = new Holder();
-        final MenuItem MenuItem = getItem(position);
+        final MenuItem menuItem = getItem(position);
         View rowView;
         rowView = inflater.inflate(R.layout.item_drawer, null);
         holder.img = (ImageView) rowView.findViewById(R.id.img_icon);
         holder.tv = (TextView) rowView.findViewById(R.id.txt_name);
         holder.moreApp = (ListView) rowView.findViewById(R.id.moreApp);
         // Matched on the exact title text.
-        if (MenuItem.getTitle().equals("More Apps")) {
+        if (menuItem.getTitle().equals("More Apps")) {
             Gson gson = new Gson();
             // A null parse result falls back to an empty list.
             MoreAppItem listapp[] = gson.fromJson(MainActivity.moreApps, MoreAppItem[].class);
@@ -114,8 +114,8 @@ public class MenuDrawerAdapter extends BaseAdapter {
                 }
             });
         }
-        holder.tv.setText(MenuItem.getTitle());
-        holder.img.setImageResource(MenuItem.getImgid());
+        holder.tv.setText(menuItem.getTitle());
+        holder.img.setImageResource(menuItem.getImgid());
         return rowView;
     }
 

@@ -24,12 +24,12 @@ public class PopupWindowAdapter extends BaseAdapter {
     List<PopupItem> data;
     Activity mActivity;
     private static LayoutInflater inflater = null;
-    ImageView imgBackground;
+    ImageView imgTarget;
 
-    public PopupWindowAdapter(Activity mActivity, List<PopupItem> data, ImageView imgBackground, PopupWindow popupWindow) {
+    public PopupWindowAdapter(Activity mActivity, List<PopupItem> data, ImageView imgTarget, PopupWindow popupWindow) {
         this.data = data;
         this.mActivity = mActivity;
-        this.imgBackground = imgBackground;
+        this.imgTarget = imgTarget;
         this.popupWindow = popupWindow;
         inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -53,7 +53,7 @@ public class PopupWindowAdapter extends BaseAdapter {
      * Replaces the contents in place. Passing the adapter's own list empties it, because it is
      * cleared before copying.
      */
-    public void updateReceiptsList(List<PopupItem> newlist) {
+    public void updateList(List<PopupItem> newlist) {
         data.clear();
         data.addAll(newlist);
         this.notifyDataSetChanged();
@@ -67,7 +67,7 @@ public class PopupWindowAdapter extends BaseAdapter {
     PopupWindow popupWindow;
     int enablePosition;
 
-    public void isEnable(int position) {
+    public void setEnablePosition(int position) {
         this.enablePosition = position;
     }
 
