@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
         mDrawerList = (ListView) findViewById(R.id.list_navigation);
 
-        topPanel = (View) findViewById(R.id.top);
+        topPanel = findViewById(R.id.top);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
@@ -265,18 +265,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         // The image chooser writes its thumbnails under this folder on external storage.
         preferences.setFolderName("Pictures/Card Maker/.thumbnail");
 
-        getResources().getDisplayMetrics();
-
         loadAds();
-
-        topPanel.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                if (mDrawerLayout.isDrawerOpen(mLeftDrawer))
-                    mDrawerLayout.closeDrawer(mLeftDrawer);
-            }
-        });
 
         int heightAds = AdSize.SMART_BANNER.getHeightInPixels(this);
         sHeight = getResources().getDisplayMetrics().heightPixels;
@@ -425,12 +414,11 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         theme_type = "monster";
         frRankStar.setTag("");
         theme_img = "0";
-        theme_img = "0";
         category_img = "0";
         type_img = "0";
         lnContainStar.removeAllViews();
-        android.widget.FrameLayout.LayoutParams param = ((android.widget.FrameLayout.LayoutParams) lnContainStar
-                .getLayoutParams());
+        FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) lnContainStar
+                .getLayoutParams();
         param.gravity = Gravity.RIGHT;
         lnContainStar.setLayoutParams(param);
 
@@ -467,7 +455,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
     }
 
     View.OnClickListener getShowcaseClick() {
-        View.OnClickListener ShowcaseViewOnClick = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -505,7 +493,6 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
             }
         };
-        return ShowcaseViewOnClick;
     }
 
     private void loadAds() {
@@ -529,8 +516,6 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
      * ready.
      */
     private void setData() {
-        getIntent();
-
         if (getIntent().getSerializableExtra("card") != null) {
             Card card = (Card) getIntent().getSerializableExtra("card");
             loadData(card);
@@ -696,8 +681,8 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         // replaces the rank icons. Rank icons align left and star icons align right.
         if (card.getRank() != 0) {
             lnContainStar.removeAllViews();
-            android.widget.FrameLayout.LayoutParams param = ((android.widget.FrameLayout.LayoutParams) lnContainStar
-                    .getLayoutParams());
+            FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) lnContainStar
+                    .getLayoutParams();
             param.gravity = Gravity.LEFT;
             lnContainStar.setLayoutParams(param);
             for (int i = 0; i < card.getRank(); i++) {
@@ -710,8 +695,8 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         }
         if (card.getStar() != 0) {
             lnContainStar.removeAllViews();
-            android.widget.FrameLayout.LayoutParams param = ((android.widget.FrameLayout.LayoutParams) lnContainStar
-                    .getLayoutParams());
+            FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) lnContainStar
+                    .getLayoutParams();
             param.gravity = Gravity.RIGHT;
             lnContainStar.setLayoutParams(param);
             for (int i = 0; i < card.getStar(); i++) {
@@ -791,8 +776,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
             connection.connect();
             InputStream input = connection.getInputStream();
             try {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 input.close();
             }
@@ -811,10 +795,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
             System.out.println("doInBackground");
 
-            Bitmap bitmap = null;
-            bitmap = MainActivity.getBitmapFromURL(params[0]);
-
-            return bitmap;
+            return MainActivity.getBitmapFromURL(params[0]);
         }
 
         @Override
@@ -839,7 +820,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
             for (Fragment fragment : fm.getFragments()) {
 
-                if (fragment != null && fragment.isVisible() == true) {
+                if (fragment != null && fragment.isVisible()) {
                     count++;
                 }
 
@@ -892,7 +873,6 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
                         if (textEntryView.getParent() != null) {
                             ((ViewGroup) textEntryView.getParent()).removeView(textEntryView);
                         }
-                        final Bitmap finalBmp = bmp;
                         final Dialog dialog = builder
                                 .setView(textEntryView)
                                 .setNegativeButton("OK",
@@ -904,7 +884,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(
                                                         MainActivity.this);
 
-                                                saveSuccess(input, builder, finalBmp);
+                                                saveSuccess(input, builder, bmp);
 
                                             }
                                         })
@@ -1052,7 +1032,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
     public void gotoImage(ImageScannerAdapter imageScannerAdapter) {
 
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
 
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1146,8 +1126,6 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         edName.setBackgroundDrawable(bgEditext);
         edName.setFocusableInTouchMode(true);
         edName.setFocusable(true);
-        // This only reads the enabled state; it changes nothing.
-        edName.isEnabled();
         imgEdit.setVisibility(View.VISIBLE);
         img_gallery.setVisibility(View.VISIBLE);
 
@@ -1245,8 +1223,8 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
                 numStar = Integer.parseInt(listNumStar.get(position));
                 lnContainStar.removeAllViews();
 
-                android.widget.FrameLayout.LayoutParams param = ((android.widget.FrameLayout.LayoutParams) lnContainStar
-                        .getLayoutParams());
+                FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) lnContainStar
+                        .getLayoutParams();
                 param.gravity = Gravity.RIGHT;
                 lnContainStar.setLayoutParams(param);
                 for (int i = 0; i < numStar; i++) {
@@ -1289,8 +1267,8 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
                 numRank = Integer.parseInt(listNumStar.get(position));
                 lnContainStar.removeAllViews();
-                android.widget.FrameLayout.LayoutParams param = ((android.widget.FrameLayout.LayoutParams) lnContainStar
-                        .getLayoutParams());
+                FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) lnContainStar
+                        .getLayoutParams();
                 param.gravity = Gravity.LEFT;
                 lnContainStar.setLayoutParams(param);
                 for (int i = 0; i < numRank; i++) {
@@ -1489,7 +1467,7 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
         // 1458, dWidth is 1000, scale is 1 and ratio is 1000.
         ratio = (int) (scale * dWidth);
 
-        android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) frame_card
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frame_card
                 .getLayoutParams();
         params.height = dHeight;
         params.width = dWidth;
@@ -1727,14 +1705,12 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
      * 0 before the window is laid out.
      */
     int getStatusHeight() { // title bar height
-        int statusHeight = 0;
         Rect rectangle = new Rect();
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
         int statusBarHeight = rectangle.top;
         int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
-        statusHeight = contentViewTop - statusBarHeight;
-        return statusHeight;
+        return contentViewTop - statusBarHeight;
     }
 
     int getNavBarHeight() {
@@ -1905,14 +1881,11 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
     public Bitmap loadBitmap(String url) {
 
-        Bitmap bitmap = null;
         File image = new File(url);
 
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 
-        bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), bmOptions);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(image.getAbsolutePath(), bmOptions);
 
     }
 
@@ -2313,7 +2286,6 @@ public class MainActivity extends BaseActivity implements ImageChooserListener,
 
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        fm.beginTransaction();
         switch (item.getItemId()) {
 
             case R.id.share:

@@ -46,6 +46,7 @@ import com.google.firebase.storage.StorageReference;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,14 +103,11 @@ public class ImageListFragment extends Fragment {
         int spacingInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         mRecycler.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
         // Set up FirebaseRecyclerAdapter with the Query
-        Class<UploadItem> cclass = UploadItem.class;
-        Class<UploadViewHolder> cselect = UploadViewHolder.class;
         final Context context = getContext();
-        Query qu = getQuery(mDatabase);
-        FirebaseArray firebaseArray = new FirebaseArray(qu);
+        FirebaseArray firebaseArray = new FirebaseArray(getQuery(mDatabase));
 
-        FirebaseRecyclerAdapter<UploadItem, UploadViewHolder> mAdapter = new FirebaseRecyclerAdapter<UploadItem, UploadViewHolder>(cclass, R.layout.item_image,
-                cselect, firebaseArray) {
+        FirebaseRecyclerAdapter<UploadItem, UploadViewHolder> mAdapter = new FirebaseRecyclerAdapter<UploadItem, UploadViewHolder>(UploadItem.class, R.layout.item_image,
+                UploadViewHolder.class, firebaseArray) {
             @Override
             protected void populateViewHolder(final UploadViewHolder viewHolder, final UploadItem model, int position) {
                 DatabaseReference upsRef = getRef(position);
@@ -157,7 +155,7 @@ public class ImageListFragment extends Fragment {
         Bitmap myBitmap = null;
         HttpURLConnection connection = null;
         try {
-            java.net.URL url = new java.net.URL(src);
+            URL url = new URL(src);
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
@@ -240,8 +238,7 @@ public class ImageListFragment extends Fragment {
         view.setLayoutParams(new_layout_params);
     }
     public Query getQuery(DatabaseReference mDatabase){
-        Query myTopPostsQuery = mDatabase.child("SHOWCASE/IMAGES");
-        return myTopPostsQuery;
+        return mDatabase.child("SHOWCASE/IMAGES");
     }
 
     private class ItemOnClickListener implements  View.OnClickListener{
@@ -300,7 +297,7 @@ public class ImageListFragment extends Fragment {
                             Intent i = new Intent(context, MainActivity.class);
                             i.putExtra("card",card_copy);
                             ((Activity) context).finish();
-                            ((Activity) context).startActivity(i);
+                            context.startActivity(i);
                         }
                     });
                     if (((MainActivity) context).mInterstitialAd.isLoaded()) {
@@ -311,7 +308,7 @@ public class ImageListFragment extends Fragment {
                         Intent i = new Intent(context, MainActivity.class);
                         i.putExtra("card",card_copy);
                         ((Activity) context).finish();
-                        ((Activity) context).startActivity(i);
+                        context.startActivity(i);
                     }
                 }
             });

@@ -6,8 +6,6 @@ import com.google.firebase.database.Query;
 public class NewestFragment extends ImageListFragment {
     @Override
     public Query getQuery(DatabaseReference mDatabase){
-        Query myTopPostsQuery = mDatabase.child("SHOWCASE/IMAGES").orderByChild("createdAt");
-
-        return myTopPostsQuery;
+        return mDatabase.child("SHOWCASE/IMAGES").orderByChild("createdAt");
     }
 }
