@@ -372,11 +372,11 @@ public class ImageListFragment extends Fragment {
                             reportCount.add(true);
                             uploadItem.setReportCount(reportCount);
                             uploadItem.setReported(true);
-                            List<UploadItem> listFavorites = sharedPreference.getUploadItem(getContext());
-                            if (listFavorites == null)
-                                listFavorites = new ArrayList<UploadItem>();
-                            listFavorites.add(uploadItem);
-                            sharedPreference.saveUploadItem(context,listFavorites);
+                            List<UploadItem> storedItems = sharedPreference.getUploadItem(getContext());
+                            if (storedItems == null)
+                                storedItems = new ArrayList<UploadItem>();
+                            storedItems.add(uploadItem);
+                            sharedPreference.saveUploadItem(context,storedItems);
                             if(checkReported(uploadItem)){
                                 String key = upsRef.getKey();
                                 upsRef.removeValue();
@@ -435,11 +435,11 @@ public class ImageListFragment extends Fragment {
                         DatabaseReference globalUploadsRef = mDatabase.child("SHOWCASE/IMAGES").child(upsRef.getKey());
                         globalUploadsRef.setValue(uploadItem);
                         uploadItem.setRated(true);
-                        List<UploadItem> listFavorites = sharedPreference.getUploadItem(getContext());
-                        if (listFavorites == null)
-                            listFavorites = new ArrayList<UploadItem>();
-                        listFavorites.add(uploadItem);
-                        sharedPreference.saveUploadItem(context,listFavorites);
+                        List<UploadItem> storedItems = sharedPreference.getUploadItem(getContext());
+                        if (storedItems == null)
+                            storedItems = new ArrayList<UploadItem>();
+                        storedItems.add(uploadItem);
+                        sharedPreference.saveUploadItem(context,storedItems);
                         dialog.dismiss();
                     }
                 });
@@ -467,10 +467,10 @@ public class ImageListFragment extends Fragment {
 
     public boolean checkReport(UploadItem uploadItem){
         String date = uploadItem.getCreatedAt();
-        List<UploadItem> listFavorites = sharedPreference.getUploadItem(getContext());
-        if (listFavorites != null) {
-            for (UploadItem uploadItems : listFavorites) {
-                if (date.equals(uploadItems.getCreatedAt()) && uploadItems.isReported()) {
+        List<UploadItem> storedItems = sharedPreference.getUploadItem(getContext());
+        if (storedItems != null) {
+            for (UploadItem storedItem : storedItems) {
+                if (date.equals(storedItem.getCreatedAt()) && storedItem.isReported()) {
                     return true;
                 }
             }
@@ -488,10 +488,10 @@ public class ImageListFragment extends Fragment {
 
     public boolean checkRate(UploadItem uploadItem){
         String date = uploadItem.getCreatedAt();
-        List<UploadItem> listFavorites = sharedPreference.getUploadItem(getContext());
-        if (listFavorites != null) {
-            for (UploadItem uploadItems : listFavorites) {
-                if (date.equals(uploadItems.getCreatedAt()) && uploadItems.isRated()) {
+        List<UploadItem> storedItems = sharedPreference.getUploadItem(getContext());
+        if (storedItems != null) {
+            for (UploadItem storedItem : storedItems) {
+                if (date.equals(storedItem.getCreatedAt()) && storedItem.isRated()) {
                     return true;
                 }
             }
